@@ -16,8 +16,7 @@ public class GenericProvider {
 	protected QueryFilter getQueryFilter(APIRequest request) {
 		QueryFilter queryFilter = new QueryFilter();
 		request.getParameters().forEach((name, value) -> queryFilter.addFilterWithRealValue(name, value, value, QueryOP.EQUAL));
-		queryFilter.setPageNo(Math.max(1, request.getRequestPage().getPageNo()));
-		queryFilter.setLimit(Math.max(1, request.getRequestPage().getLimit()));
+		queryFilter.setPage(request.getRequestPage());
 		return queryFilter;
 	}
 

@@ -1,14 +1,15 @@
 // Stand-in for the IBPS platform's query filter: column filters and the page asked for.
 package com.lc.ibps.api.base.query;
 
+import com.lc.ibps.cloud.entity.APIRequest;
+
 import java.util.ArrayList;
 import java.util.List;
 
 public class QueryFilter {
 
 	private final List<QueryField> fields = new ArrayList<>();
-	private int pageNo = 1;
-	private int limit = 10;
+	private APIRequest.RequestPage page = new APIRequest.RequestPage();
 
 	public void addFilterWithRealValue(String name, Object value, Object realValue, QueryOP op) {
 		fields.add(new QueryField(name, realValue, op));
@@ -18,20 +19,12 @@ public class QueryFilter {
 		return fields;
 	}
 
-	public int getPageNo() {
-		return pageNo;
+	public APIRequest.RequestPage getPage() {
+		return page;
 	}
 
-	public void setPageNo(int pageNo) {
-		this.pageNo = pageNo;
-	}
-
-	public int getLimit() {
-		return limit;
-	}
-
-	public void setLimit(int limit) {
-		this.limit = limit;
+	public void setPage(APIRequest.RequestPage page) {
+		this.page = page;
 	}
 
 	public static class QueryField {

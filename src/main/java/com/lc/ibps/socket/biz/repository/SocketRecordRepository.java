@@ -4,6 +4,7 @@ import com.lc.ibps.api.base.query.PageList;
 import com.lc.ibps.api.base.query.QueryFilter;
 import com.lc.ibps.base.core.util.string.StringUtil;
 import com.lc.ibps.cloud.entity.APIPageResult;
+import com.lc.ibps.cloud.entity.APIRequest;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -91,10 +92,11 @@ public abstract class SocketRecordRepository<P, V extends P> {
 			args.add(field.getValue());
 		}
 		Integer total = jdbcTemplate.queryForObject(StringUtil.build("select count(*) from ", table, " ", where), Integer.class, args.toArray());
-		args.add(queryFilter.getLimit());
-		args.add((queryFilter.getPageNo() - 1) * queryFilter.getLimit());
+		APIRequest.RequestPage page = queryFilter.getPage();
+		args.add(page.getLimit());
+		args.add((page.getPageNo() - 1) * page.getLimit());
 		List<T> rows = select(type, StringUtil.build(where, " order by CREATE_TIME_", order, ", ID_", order, " limit ? offset ?"), args.toArray());
-		return new PageList<>(rows, new APIPageResult(queryFilter.getPageNo(), queryFilter.getLimit(), total));
+		return new PageList<>(rows, new APIPageResult(page.getPageNo(), page.getLimit(), total));
 	}
 
 	private <T> List<T> select(Class<T> type, String tail, Object... args) {
