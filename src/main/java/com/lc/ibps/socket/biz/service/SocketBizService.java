@@ -84,15 +84,15 @@ public class SocketBizService implements ISocketBizService {
 
 	@Override
 	public void pushFileMsg(List<SocketFilePo> socketFilePoList) {
-		pushFileMsg(onlineUserIds(), socketFilePoList);
+		pushFiles(onlineUserIds(), socketFilePoList);
 	}
 
 	@Override
 	public void pushFileMsg(String toUserId, List<SocketFilePo> socketFilePoList) {
-		pushFileMsg(Collections.singletonList(toUserId), socketFilePoList);
+		pushFiles(Collections.singletonList(toUserId), socketFilePoList);
 	}
 
-	private void pushFileMsg(Collection<String> toUserIds, List<SocketFilePo> socketFilePoList) {
+	private void pushFiles(Collection<String> toUserIds, List<SocketFilePo> socketFilePoList) {
 		push(toUserIds, socketFilePoList, SocketFilePo.class, (po, toUserId) -> {
 			po.setOwnerId(toUserId);
 			socketFile.create(po);
