@@ -128,7 +128,11 @@ public class NettySocketComponent {
 		public void userEventTriggered(ChannelHandlerContext ctx, Object evt) throws Exception {
 			if (evt instanceof WebSocketServerProtocolHandler.HandshakeComplete) {
 				String userId = ctx.channel().attr(USER_ID).get();
-				channels.computeIfAbsent(userId, key -> ConcurrentHashMap.newKeySet()).add(ctx.channel());
+				channels.compute(userId, (key, userChannels) -> {
+					Set<Channel> set = userChannels == null ? ConcurrentHashMap.newKeySet() : userChannels;
+					set.add(ctx.channel());
+					return set;
+				});
 				ctx.channel().closeFuture().addListener(future -> channels.computeIfPresent(userId,
 						(key, userChannels) -> userChannels.remove(ctx.channel()) && userChannels.isEmpty() ? null : userChannels));
 			} else if (evt instanceof IdleStateEvent) {
