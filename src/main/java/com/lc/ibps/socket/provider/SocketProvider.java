@@ -26,7 +26,7 @@ import org.springframework.stereotype.Service;
 @Service
 public class SocketProvider extends GenericProvider implements ISocketService {
 
-    private static String cunrrentId = UUID.fastUUID().toString(true);
+    private static String currentId = UUID.fastUUID().toString(true);
 
     @Resource
     @Lazy
@@ -69,8 +69,8 @@ public class SocketProvider extends GenericProvider implements ISocketService {
             String address = AppUtil.getProperty("spring.cloud.client.ip-address");
             String uri = StringUtil.build("ws://", address, ":", this.nettySocketComponent.getPort());
             String healthUri = StringUtil.build(AppUtil.getProtocol(), address, ":", AppUtil.getServerPort(),"/health");
-            result.setData(StringUtil.build("/ibps/socket/", cunrrentId));
-            result.addVariable("id", StringUtil.build("ws-", cunrrentId));
+            result.setData(StringUtil.build("/ibps/socket/", currentId));
+            result.addVariable("id", StringUtil.build("ws-", currentId));
             result.addVariable("uri", uri);
             result.addVariable("healthUri", healthUri);
         } catch (Exception e) {
