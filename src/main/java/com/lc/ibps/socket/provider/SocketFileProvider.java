@@ -94,8 +94,8 @@ public class SocketFileProvider extends GenericProvider implements ISocketFileSe
         APIResult<APIPageList<SocketFilePo>> result = new APIResult<APIPageList<SocketFilePo>>();
         try {
             QueryFilter queryFilter = getQueryFilter(request);
-            List<SocketFilePo> socketFileVos = socketFileRepository.query(queryFilter);
-            APIPageList<SocketFilePo> apiPageList = getAPIPageList(socketFileVos);
+            List<SocketFilePo> socketFilePoList = socketFileRepository.query(queryFilter);
+            APIPageList<SocketFilePo> apiPageList = getAPIPageList(socketFilePoList);
             result.setData(apiPageList);
         } catch (Exception e) {
             setExceptionResult(result, StateEnum.ERROR_SOCKET.getCode(), StateEnum.ERROR_SOCKET.getText(), e);
@@ -114,8 +114,8 @@ public class SocketFileProvider extends GenericProvider implements ISocketFileSe
                     ContextUtil.getCurrentUserId(),
                     ContextUtil.getCurrentUserId(),
                     QueryOP.EQUAL);
-            List<SocketFilePo> socketFileVos = socketFileRepository.query(queryFilter);
-            APIPageList<SocketFilePo> apiPageList = getAPIPageList(socketFileVos);
+            List<SocketFilePo> socketFilePoList = socketFileRepository.query(queryFilter);
+            APIPageList<SocketFilePo> apiPageList = getAPIPageList(socketFilePoList);
             result.setData(apiPageList);
         } catch (Exception e) {
             setExceptionResult(result, StateEnum.ERROR_SOCKET.getCode(), StateEnum.ERROR_SOCKET.getText(), e);

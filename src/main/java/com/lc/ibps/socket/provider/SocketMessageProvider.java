@@ -84,8 +84,8 @@ public class SocketMessageProvider extends GenericProvider implements ISocketMes
         APIResult<APIPageList<SocketMessagePo>> result = new APIResult<APIPageList<SocketMessagePo>>();
         try {
             QueryFilter queryFilter = getQueryFilter(request);
-            List<SocketMessagePo> socketFileConditionList = socketMessageRepository.query(queryFilter);
-            APIPageList<SocketMessagePo> apiPageList = getAPIPageList(socketFileConditionList);
+            List<SocketMessagePo> socketMessagePoList = socketMessageRepository.query(queryFilter);
+            APIPageList<SocketMessagePo> apiPageList = getAPIPageList(socketMessagePoList);
             result.setData(apiPageList);
         } catch (Exception e) {
             setExceptionResult(result, StateEnum.ERROR_SOCKET.getCode(), StateEnum.ERROR_SOCKET.getText(), e);
@@ -104,8 +104,8 @@ public class SocketMessageProvider extends GenericProvider implements ISocketMes
                     ContextUtil.getCurrentUserId(),
                     ContextUtil.getCurrentUserId(),
                     QueryOP.EQUAL);
-            List<SocketMessagePo> socketFileConditionList = socketMessageRepository.query(queryFilter);
-            APIPageList<SocketMessagePo> apiPageList = getAPIPageList(socketFileConditionList);
+            List<SocketMessagePo> socketMessagePoList = socketMessageRepository.query(queryFilter);
+            APIPageList<SocketMessagePo> apiPageList = getAPIPageList(socketMessagePoList);
             result.setData(apiPageList);
         } catch (Exception e) {
             setExceptionResult(result, StateEnum.ERROR_SOCKET.getCode(), StateEnum.ERROR_SOCKET.getText(), e);
@@ -124,8 +124,8 @@ public class SocketMessageProvider extends GenericProvider implements ISocketMes
                     ContextUtil.getCurrentUserId(),
                     ContextUtil.getCurrentUserId(),
                     QueryOP.EQUAL);
-            List<SocketMessagePo> socketFileConditionList = socketMessageRepository.query(queryFilter);
-            APIPageList<SocketMessagePo> apiPageList = getAPIPageList(socketFileConditionList);
+            List<SocketMessagePo> socketMessagePoList = socketMessageRepository.query(queryFilter);
+            APIPageList<SocketMessagePo> apiPageList = getAPIPageList(socketMessagePoList);
             result.setData(apiPageList);
         } catch (Exception e) {
             setExceptionResult(result, StateEnum.ERROR_SOCKET.getCode(), StateEnum.ERROR_SOCKET.getText(), e);
@@ -148,8 +148,8 @@ public class SocketMessageProvider extends GenericProvider implements ISocketMes
                     "N",
                     "N",
                     QueryOP.EQUAL);
-            List<SocketMessageVo> socketFileVos = socketMessageRepository.query4Timeline(queryFilter);
-            APIPageList<SocketMessageVo> apiPageList = getAPIPageList(socketFileVos);
+            List<SocketMessageVo> socketMessageVos = socketMessageRepository.query4Timeline(queryFilter);
+            APIPageList<SocketMessageVo> apiPageList = getAPIPageList(socketMessageVos);
             APIPageResult pageResult = apiPageList.getPageResult();
             apiPageList.setPageResult(pageResult);
             result.setData(apiPageList);
