@@ -174,15 +174,15 @@ public class SocketFileProvider extends GenericProvider implements ISocketFileSe
             @ApiParam(name = "link", value = "文件伪链(MD5值)", required = true) @RequestParam(name = "link", required = true) String link) {
         APIResult<String> result = new APIResult<>();
         try {
-            APIResult<String> stringAPIResult = uploadService.checkMd5(link);
-            if(!Strings.isNullOrEmpty(stringAPIResult.getData()) && !"Y".equals(stringAPIResult.getData())){
+            APIResult<String> checkMd5Result = uploadService.checkMd5(link);
+            if(!Strings.isNullOrEmpty(checkMd5Result.getData()) && !"Y".equals(checkMd5Result.getData())){
                 throw new BaseException(StateEnum.ERROR_SOCKET_FILE_EXIST.getCode(), StateEnum.ERROR_SOCKET_FILE_EXIST.getText());
             }
-            SocketFilePo socketFile = socketFileRepository.getByLink(link);
+            SocketFilePo socketFilePo = socketFileRepository.getByLink(link);
             String currentUserId = ContextUtil.getContext().getUserId();
-            boolean isCurrentUserFile = currentUserId.equals(socketFile.getOwnerId());
+            boolean isCurrentUserFile = currentUserId.equals(socketFilePo.getOwnerId());
             if(isCurrentUserFile){
-                result.setData(socketFile.getStorageId());
+                result.setData(socketFilePo.getStorageId());
             } else {
                 throw new BaseException(StateEnum.ERROR_SOCKET_FILE_DOES_NOT_BELONG_TO_THE_CURRENT_USER.getCode(),StateEnum.ERROR_SOCKET_FILE_DOES_NOT_BELONG_TO_THE_CURRENT_USER.getText());
             }
