@@ -8,7 +8,6 @@ import com.lc.ibps.base.core.exception.BaseException;
 import com.lc.ibps.base.framework.request.signature.annotation.Signature;
 import com.lc.ibps.base.web.context.ContextUtil;
 import com.lc.ibps.cloud.entity.APIPageList;
-import com.lc.ibps.cloud.entity.APIPageResult;
 import com.lc.ibps.cloud.entity.APIRequest;
 import com.lc.ibps.cloud.entity.APIResult;
 import com.lc.ibps.cloud.provider.GenericProvider;
@@ -140,8 +139,6 @@ public class SocketFileProvider extends GenericProvider implements ISocketFileSe
                     QueryOP.EQUAL);
             List<SocketFileVo> socketFileVos = socketFileRepository.query4Timeline(queryFilter);
             APIPageList<SocketFileVo> apiPageList = getAPIPageList(socketFileVos);
-            APIPageResult pageResult = apiPageList.getPageResult();
-            apiPageList.setPageResult(pageResult);
             result.setData(apiPageList);
         } catch (Exception e) {
             setExceptionResult(result, StateEnum.ERROR_SOCKET.getCode(), StateEnum.ERROR_SOCKET.getText(), e);
